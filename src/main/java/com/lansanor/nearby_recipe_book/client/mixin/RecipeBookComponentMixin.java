@@ -139,6 +139,9 @@ public abstract class RecipeBookComponentMixin {
                 applied++;
             }
 
+            // This snapshot is now counted, so the tick must not add it again.
+            lastAppliedSnapshotMs = lastSnapshotMs;
+
             // include bundle contents
             applied += BundleOps.addBundleContentsFromInventory(this.field_3091.field_1724.method_31548(), this.field_3090);
 

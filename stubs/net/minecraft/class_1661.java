@@ -1,0 +1,34 @@
+// Minecraft stand-in (the game is not served by any registry here): the player's inventory,
+// hotbar in slots 0-8.
+package net.minecraft;
+
+public class class_1661 extends class_1277 {
+    public final class_1657 field_7546;
+
+    public class_1661(class_1657 player) {
+        super(36);
+        this.field_7546 = player;
+    }
+
+    public void fillStackedContents(class_9875 contents) {
+        for (int i = 0; i < method_5439(); i++) contents.method_61541(method_5438(i));
+    }
+
+    /** Merges the stack into matching stacks, then empty slots; true when all of it went in. */
+    public boolean add(class_1799 stack) {
+        for (int pass = 0; pass < 2 && !stack.method_7960(); pass++) {
+            for (int i = 0; i < method_5439() && !stack.method_7960(); i++) {
+                class_1799 cur = method_5438(i);
+                if (pass == 0 && !cur.method_7960() && class_1799.method_31577(cur, stack)) {
+                    int move = Math.min(stack.method_7947(), cur.method_7914() - cur.method_7947());
+                    cur.method_7933(Math.max(move, 0));
+                    stack.method_7934(Math.max(move, 0));
+                } else if (pass == 1 && cur.method_7960()) {
+                    method_5447(i, stack.method_7972());
+                    stack.method_7939(0);
+                }
+            }
+        }
+        return stack.method_7960();
+    }
+}
