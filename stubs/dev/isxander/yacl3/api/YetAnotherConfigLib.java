@@ -23,7 +23,8 @@ public final class YetAnotherConfigLib {
 
     public List<ConfigCategory> categories() { return categories; }
 
-    public class_437 generateScreen(class_437 parent) { return new Screen(this, parent); }
+    /** The parent would be shown again on close; nothing is drawn here. */
+    public class_437 generateScreen(class_437 parent) { return new Screen(this); }
 
     public static final class Builder {
         private class_2561 title;
@@ -39,12 +40,10 @@ public final class YetAnotherConfigLib {
     /** The generated screen: its lines show each option's label and pending value. */
     public static final class Screen extends class_437 {
         public final YetAnotherConfigLib config;
-        public final class_437 parent;
 
-        Screen(YetAnotherConfigLib config, class_437 parent) {
+        Screen(YetAnotherConfigLib config) {
             super(config.title);
             this.config = config;
-            this.parent = parent;
         }
 
         public List<String> lines() {

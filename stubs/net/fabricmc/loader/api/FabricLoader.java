@@ -60,10 +60,6 @@ public final class FabricLoader {
         return configs;
     }
 
-    public <T> List<T> getEntrypoints(String key, Class<T> type) {
-        return getEntrypoints(key, type, null);
-    }
-
     /** The entrypoints of one mod, or of every mod when modId is null. */
     public <T> List<T> getEntrypoints(String key, Class<T> type, String modId) {
         List<T> out = new ArrayList<>();
