@@ -2,6 +2,8 @@
 // hotbar in slots 0-8.
 package net.minecraft;
 
+import java.util.List;
+
 public class class_1661 extends class_1277 {
     public final class_1657 field_7546;
 
@@ -30,5 +32,13 @@ public class class_1661 extends class_1277 {
             }
         }
         return stack.method_7960();
+    }
+
+    /** Moves what the slots hold into the inventory and empties them. */
+    public void placeBack(List<class_1735> slots) {
+        for (class_1735 slot : slots) {
+            add(slot.method_7677());
+            slot.set(class_1799.field_8037);
+        }
     }
 }

@@ -37,10 +37,7 @@ public abstract class class_1729 extends class_1703 {
 
     /** Moves what the grid holds back into the player's inventory. */
     protected void clearGrid(class_1657 player) {
-        for (class_1735 slot : gridSlots) {
-            player.method_31548().add(slot.method_7677());
-            slot.set(class_1799.field_8037);
-        }
+        player.method_31548().placeBack(gridSlots);
     }
 
     @Override

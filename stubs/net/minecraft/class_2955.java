@@ -45,10 +45,7 @@ public final class class_2955<R extends class_1860<?>> {
                 || recipe.placementIngredients().size() > inputSlots.size()) {
             return class_1729.class_9885.PLACE_GHOST_RECIPE;
         }
-        for (class_1735 slot : slotsToClear) {
-            inventory.add(slot.method_7677());
-            slot.set(class_1799.field_8037);
-        }
+        inventory.placeBack(slotsToClear);
         List<Optional<class_1856>> cells = recipe instanceof class_1869 shaped
                 ? shaped.method_61693()
                 : recipe.placementIngredients().stream().map(Optional::of).toList();
