@@ -24,7 +24,6 @@ public class class_507 {
     /** The book opens, or what the player holds changed. */
     public void update() {
         method_2587();
-        method_2603(false, method_62045());
     }
 
     private void method_2587() {
@@ -32,6 +31,7 @@ public class class_507 {
         field_3091.field_1724.method_31548().fillStackedContents(field_3090);
         field_3095.method_7654(field_3090);
         method_65072();
+        method_2603(false, method_62045());
     }
 
     /** The client's tick: the book itself has nothing to do in it here. */

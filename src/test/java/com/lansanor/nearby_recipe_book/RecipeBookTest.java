@@ -25,13 +25,16 @@ class RecipeBookTest extends NearbyTest {
     class_310 client;
     class_507 book;
 
-    /** Opens the book on a new screen, once the mod's last snapshot (kept one second) has gone stale. */
+    /**
+     * Opens a book that lists craftable recipes only, on a new screen, once the mod's last snapshot
+     * (kept one second) has gone stale.
+     */
     class_507 openBook(class_1132 integratedServer) throws InterruptedException {
         Thread.sleep(1100);
         client = new class_310(integratedServer);
         client.field_1724 = new class_746(new class_1937(class_1937.OVERWORLD), ORIGIN, player.method_5820());
         client.field_1755 = new class_437(class_2561.method_43471("Inventory"));
-        book = new class_507(client, client.field_1724.field_7498, List.of(TABLE, STICKS), false);
+        book = new class_507(client, client.field_1724.field_7498, List.of(TABLE, STICKS), true);
         return book;
     }
 
@@ -51,9 +54,11 @@ class RecipeBookTest extends NearbyTest {
         chest(2, 0, 0, planks(4));
         openBook(server).update();
         assertFalse(book.isCraftable(TABLE));
+        assertFalse(book.shown().contains(TABLE));
 
         serverRunsThenBookTicks();
         assertTrue(book.isCraftable(TABLE));
+        assertTrue(book.shown().contains(TABLE));
     }
 
     @Test
