@@ -57,7 +57,7 @@ public final class class_2955<R extends class_1860<?>> {
     }
 
     private class_1799 takeOne(class_1856 ingredient) {
-        for (int i = 0; i < inventory.method_5439(); i++) {
+        for (int i = 0; i < class_1661.MAIN_SIZE; i++) {
             class_1799 stack = inventory.method_5438(i);
             if (ingredient.method_8093(stack)) {
                 class_1799 one = stack.method_46651(1);
