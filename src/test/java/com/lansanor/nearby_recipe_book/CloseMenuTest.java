@@ -86,9 +86,11 @@ class CloseMenuTest extends NearbyTest {
         placeTableWithThreePulled();
         chest.method_5447(0, planks(62));
         for (int i = 1; i < chest.method_5439(); i++) chest.method_5447(i, new class_1799(STICK, 64));
+        chest.changed = false;
 
         player.field_7498.method_7595(player);
 
+        assertTrue(chest.changed);
         assertEquals(64, count(chest, PLANKS));
         assertEquals(1 + 1, count(player.method_31548(), PLANKS));
         assertEquals(1, PendingPullManager.get(player).totalCount());

@@ -9,7 +9,9 @@ import com.lansanor.nearby_recipe_book.mixin.accessor.AbstractHorseAccessor;
 import net.minecraft.class_1492;
 import net.minecraft.class_1661;
 import net.minecraft.class_1729;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1856;
 import net.minecraft.class_2246;
 import net.minecraft.class_2595;
 
@@ -21,6 +23,10 @@ class PlaceRecipeTest extends NearbyTest {
 
     class_1729.class_9885 click(net.minecraft.class_8786<?> recipe) {
         return player.field_7498.placeRecipe(recipe, inventory);
+    }
+
+    void fillMainWithSticksFrom(int slot) {
+        for (int i = slot; i < class_1661.MAIN_SIZE; i++) inventory.method_5447(i, new class_1799(STICK, 64));
     }
 
     @Test
@@ -121,5 +127,55 @@ class PlaceRecipeTest extends NearbyTest {
 
         assertEquals(class_1729.class_9885.PLACE_GHOST_RECIPE, click(shaped("slab", 3, 1, PLANK, PLANK, PLANK)));
         assertEquals(10, count(chest, PLANKS));
+    }
+
+    @Test
+    void offhandPlanksAreNeitherCountedNorFilledNorTakenBack() {
+        inventory.method_5447(40, planks(5));
+        class_2595 chest = chest(2, 0, 0, planks(10));
+
+        assertEquals(class_1729.class_9885.NOTHING, click(TABLE));
+        assertEquals(6, count(chest, PLANKS));
+
+        player.field_7498.method_7595(player);
+        assertEquals(10, count(chest, PLANKS));
+        assertEquals(5, inventory.method_5438(40).method_7947());
+    }
+
+    @Test
+    void aFullMainInventoryPullsNothingIntoArmourOrOffhand() {
+        fillMainWithSticksFrom(0);
+        class_2595 chest = chest(2, 0, 0, planks(10));
+
+        click(TABLE);
+        assertEquals(10, count(chest, PLANKS));
+        assertEquals(0, count(inventory, PLANKS) + planksInGrid(player.field_7498));
+    }
+
+    // An item whose stack holds 3, so a pull of 3 only partly merges into a stack of 1.
+    static final class_1792 PEBBLE = new class_1792("pebble", 3);
+    static final class_1856 PEBBLES = class_1856.of(PEBBLE);
+    static final net.minecraft.class_8786<net.minecraft.class_1869> PEBBLE_BLOCK = shaped("pebble_block", 2, 2, PEBBLES, PEBBLES, PEBBLES, PEBBLES);
+
+    @Test
+    void aPullFromAChestThatOnlyPartlyFitsTakesWhatWentIn() {
+        inventory.method_5447(0, new class_1799(PEBBLE, 1));
+        fillMainWithSticksFrom(1);
+        class_2595 chest = chest(2, 0, 0, new class_1799(PEBBLE, 3), new class_1799(PEBBLE, 3), new class_1799(PEBBLE, 3));
+
+        click(PEBBLE_BLOCK);
+        assertEquals(7, count(chest, PEBBLE));
+        assertEquals(2, PendingPullManager.get(player).totalCount());
+    }
+
+    @Test
+    void aPullFromABundleThatOnlyPartlyFitsTakesWhatWentIn() {
+        inventory.method_5447(0, new class_1799(PEBBLE, 1));
+        fillMainWithSticksFrom(1);
+        inventory.method_5447(1, bundleOf(new class_1799(PEBBLE, 3)));
+
+        click(PEBBLE_BLOCK);
+        assertEquals(1, countInBundle(inventory.method_5438(1)));
+        assertEquals(2, PendingPullManager.get(player).totalCount());
     }
 }

@@ -7,10 +7,13 @@ import net.minecraft.class_1799;
 public final class InventoryOps {
     private InventoryOps() {}
 
+    /** Hotbar (0-8) and main slots (9-35); armour and offhand follow and are left alone. */
+    public static final int MAIN_SLOTS = 36;
+
     /** Returns true if stack was fully inserted into the player inventory (stack becomes EMPTY). */
     public static boolean insertIntoPlayerInventory(class_1661 inv, class_1799 stack) {
         // 1) merge into existing same item
-        for (int i = 0; i < inv.method_5439(); i++) {
+        for (int i = 0; i < MAIN_SLOTS; i++) {
             class_1799 cur = inv.method_5438(i);
             if (cur.method_7960()) continue;
             if (!class_1799.method_31577(cur, stack)) continue;
@@ -28,7 +31,7 @@ public final class InventoryOps {
         }
 
         // 2) place into empty
-        for (int i = 0; i < inv.method_5439(); i++) {
+        for (int i = 0; i < MAIN_SLOTS; i++) {
             class_1799 cur = inv.method_5438(i);
             if (cur.method_7960()) {
                 // A single empty slot takes at most one capped stack, so a stack larger than the
@@ -54,9 +57,8 @@ public final class InventoryOps {
         // First pass takes from the main inventory (slots 9+), second pass from the hotbar.
         for (int pass = 0; pass < 2 && removed < want; pass++) {
             int start = (pass == 0) ? 9 : 0;
-            // The first pass runs to method_5439, so every slot from 9 up is searched before slots
-            // 0 to 8.
-            int end = (pass == 0) ? inv.method_5439() : Math.min(9, inv.method_5439());
+            // The first pass runs to MAIN_SLOTS, so slots 9 to 35 are searched before slots 0 to 8.
+            int end = (pass == 0) ? MAIN_SLOTS : Math.min(9, inv.method_5439());
 
             for (int i = start; i < end && removed < want; i++) {
                 class_1799 cur = inv.method_5438(i);
@@ -111,6 +113,7 @@ public final class InventoryOps {
             }
         }
 
+        c.method_5431();
         return false;
     }
 }

@@ -147,14 +147,15 @@ public final class PendingPull {
                         InventoryOps.insertIntoPlayerInventory(inv, returning);
                     }
 
+                    // Only what went into the bundle counts; a leftover back with the player stays
+                    // recorded.
+                    int moved = removed - leftover;
                     if (allowed != null) {
                         int allowNow = allowed.getOrDefault(key, 0);
-                        allowed.put(key, Math.max(allowNow - removed, 0));
+                        allowed.put(key, Math.max(allowNow - moved, 0));
                     }
 
-                    // Here recorded drops by everything taken from the player, including any
-                    // leftover that insertIntoPlayerInventory put back.
-                    recorded -= removed;
+                    recorded -= moved;
                     if (recorded <= 0) itKey.remove();
                     else e.setValue(recorded);
                 }

@@ -2,6 +2,7 @@ package com.lansanor.nearby_recipe_book.mixin;
 
 import com.lansanor.nearby_recipe_book.config.NearbyRecipeBookConfig;
 import com.lansanor.nearby_recipe_book.internal.BundleOps;
+import com.lansanor.nearby_recipe_book.internal.InventoryOps;
 import com.lansanor.nearby_recipe_book.internal.ItemKey;
 import com.lansanor.nearby_recipe_book.internal.PendingPull;
 import com.lansanor.nearby_recipe_book.internal.PendingPullManager;
@@ -298,7 +299,7 @@ public abstract class ServerPlaceRecipeMixin {
     @Unique
     private static int countMatchingInInventory(class_1661 inv, class_1856 ing) {
         int count = 0;
-        for (int i = 0; i < inv.method_5439(); i++) {
+        for (int i = 0; i < InventoryOps.MAIN_SLOTS; i++) {
             class_1799 s = inv.method_5438(i);
             if (s.method_7960()) continue;
             if (ing.method_8093(s)) count += s.method_7947();
@@ -336,7 +337,7 @@ public abstract class ServerPlaceRecipeMixin {
     @Unique
     private static boolean insertIntoPlayerInventory(class_1661 inv, class_1799 stack) {
         // Try merge
-        for (int i = 0; i < inv.method_5439(); i++) {
+        for (int i = 0; i < InventoryOps.MAIN_SLOTS; i++) {
             class_1799 cur = inv.method_5438(i);
             if (cur.method_7960()) continue;
             if (!class_1799.method_31577(cur, stack)) continue;
@@ -352,7 +353,7 @@ public abstract class ServerPlaceRecipeMixin {
         }
 
         // Empty slots
-        for (int i = 0; i < inv.method_5439(); i++) {
+        for (int i = 0; i < InventoryOps.MAIN_SLOTS; i++) {
             class_1799 cur = inv.method_5438(i);
             if (cur.method_7960()) {
                 inv.method_5447(i, stack.method_7972());
@@ -484,9 +485,10 @@ public abstract class ServerPlaceRecipeMixin {
             class_1799 moving = stack.method_7972();
             moving.method_7939(take);
 
-            if (!insertIntoPlayerInventory(inv, moving.method_7972())) {
-                return false;
-            }
+            // What did not fit stays in the source.
+            class_1799 rest = moving.method_7972();
+            boolean fits = insertIntoPlayerInventory(inv, rest);
+            take -= rest.method_7947();
 
             log("PULL take=" + take + " item=" + moving.method_7909() + " cntSrc=" + source + " (slot=" + slot + ")");
             pending.record(source, moving, take);
@@ -496,6 +498,10 @@ public abstract class ServerPlaceRecipeMixin {
 
             need.put(matched, neededCount - take);
             changed = true;
+            if (!fits) {
+                c.method_5431();
+                return false;
+            }
 
             if (allNeedsSatisfied(need)) break;
         }
@@ -566,9 +572,11 @@ public abstract class ServerPlaceRecipeMixin {
             if (removed <= 0) continue;
 
             moving.method_7939(removed);
-            if (!insertIntoPlayerInventory(inv, moving.method_7972())) {
-                // If inventory cannot accept, put it back
-                BundleOps.insertIntoBundle(bundle, moving);
+            class_1799 rest = moving.method_7972();
+            if (!insertIntoPlayerInventory(inv, rest)) {
+                // If inventory cannot accept all of it, put back what did not fit
+                pending.record(SourceContainer.bundle(slotIndex), moving, removed - rest.method_7947());
+                BundleOps.insertIntoBundle(bundle, rest);
                 return false;
             }
 

@@ -46,10 +46,10 @@ public abstract class RecipeBookComponentMixin {
      * on the integrated server and read on the client thread. A value of 0 means no snapshot has
      * been collected yet.
      */
-    @Unique private static long lastSnapshotMs = 0L;
-    @Unique private static java.util.List<class_1799> snapshotStacks = Collections.emptyList();
+    @Unique private static volatile long lastSnapshotMs = 0L;
+    @Unique private static volatile java.util.List<class_1799> snapshotStacks = Collections.emptyList();
 
-    @Unique private static boolean snapshotInFlight = false;
+    @Unique private static volatile boolean snapshotInFlight = false;
     /**
      * Example: a snapshot stamped 5000 is reused by updates at 5800, but an update at 6200 queues
      * a new collection.
