@@ -16,7 +16,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** J3 and J4: closing the inventory or the crafting table gives pulled items back. */
+/** Closing the inventory or the crafting table gives pulled items back. */
 class CloseMenuTest extends NearbyTest {
     class_2595 chest;
 

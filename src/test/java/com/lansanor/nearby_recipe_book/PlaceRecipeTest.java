@@ -17,7 +17,7 @@ import net.minecraft.class_2595;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2: a recipe click pulls what is missing from nearby, and surplus goes back. */
+/** A recipe click pulls what is missing from nearby, and surplus goes back. */
 class PlaceRecipeTest extends NearbyTest {
     final class_1661 inventory = player.method_31548();
 

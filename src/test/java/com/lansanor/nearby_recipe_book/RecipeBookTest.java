@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: the recipe book counts what nearby containers, the ender chest and bundles hold. */
+/** The recipe book counts what nearby containers, the ender chest and bundles hold. */
 class RecipeBookTest extends NearbyTest {
     class_310 client;
     class_507 book;

@@ -21,7 +21,7 @@ import net.minecraft.class_2595;
 
 import org.junit.jupiter.api.Test;
 
-/** J6 and J7: the settings file, and the settings screen opened from Mod Menu. */
+/** The settings file, and the settings screen opened from Mod Menu. */
 class SettingsTest extends NearbyTest {
 
     JsonObject saved() throws IOException {
