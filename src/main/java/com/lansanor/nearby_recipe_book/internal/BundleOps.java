@@ -106,7 +106,7 @@ public final class BundleOps {
         if (contents.method_57429()) return 0;
 
         int remaining = want;
-        java.util.List<class_1799> newItems = new java.util.ArrayList<>();
+        List<class_1799> newItems = new ArrayList<>();
 
         for (class_1799 s : contents.method_57421()) {
             // Once remaining reaches 0, later matching entries are kept as they are.

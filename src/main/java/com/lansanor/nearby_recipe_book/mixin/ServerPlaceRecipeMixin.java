@@ -16,19 +16,25 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.class_1263;
+import net.minecraft.class_1297;
 import net.minecraft.class_1492;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
+import net.minecraft.class_1729;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1856;
 import net.minecraft.class_1860;
 import net.minecraft.class_1867;
 import net.minecraft.class_1869;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
+import net.minecraft.class_2586;
 import net.minecraft.class_2955;
 import net.minecraft.class_3218;
 import net.minecraft.class_8786;
@@ -82,18 +88,18 @@ public abstract class ServerPlaceRecipeMixin {
     }
 
     @Unique
-    private static List<net.minecraft.class_1735> collectCraftGridSlots(List<net.minecraft.class_1735> primarySlots, List<net.minecraft.class_1735> secondarySlots, int gridW, int gridH) {
+    private static List<class_1735> collectCraftGridSlots(List<class_1735> primarySlots, List<class_1735> secondarySlots, int gridW, int gridH) {
         int gridSize = Math.max(gridW * gridH, 0);
-        java.util.Set<net.minecraft.class_1735> out = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        Set<class_1735> out = Collections.newSetFromMap(new IdentityHashMap<>());
 
         addCraftGridSlots(out, primarySlots, gridSize);
         addCraftGridSlots(out, secondarySlots, gridSize);
 
         if (!out.isEmpty()) {
-            return new java.util.ArrayList<>(out);
+            return new ArrayList<>(out);
         }
 
-        List<net.minecraft.class_1735> craftSlots = primarySlots;
+        List<class_1735> craftSlots = primarySlots;
         if (secondarySlots != null && (craftSlots == null || secondarySlots.size() < craftSlots.size())) {
             craftSlots = secondarySlots;
         }
@@ -101,11 +107,11 @@ public abstract class ServerPlaceRecipeMixin {
     }
 
     @Unique
-    private static void addCraftGridSlots(java.util.Set<net.minecraft.class_1735> out, List<net.minecraft.class_1735> slots, int gridSize) {
+    private static void addCraftGridSlots(Set<class_1735> out, List<class_1735> slots, int gridSize) {
         if (slots == null || gridSize <= 0) return;
-        for (net.minecraft.class_1735 s : slots) {
+        for (class_1735 s : slots) {
             if (s == null) continue;
-            net.minecraft.class_1263 c = s.field_7871;
+            class_1263 c = s.field_7871;
             if (c == null || c.method_5439() != gridSize) continue;
             out.add(s);
         }
@@ -116,18 +122,18 @@ public abstract class ServerPlaceRecipeMixin {
             class_2955.class_9840<R> craftingMenuAccess,
             int gridW,
             int gridH,
-            List<net.minecraft.class_1735> primarySlots,
-            List<net.minecraft.class_1735> secondarySlots,
+            List<class_1735> primarySlots,
+            List<class_1735> secondarySlots,
             class_1661 inventory,
             class_8786<R> recipeHolder,
             boolean useMaxItems,
             boolean flag,
-            CallbackInfoReturnable<net.minecraft.class_1729.class_9885> cir
+            CallbackInfoReturnable<class_1729.class_9885> cir
     ) {
         try {
             Map<ItemKey, Integer> allowed = new HashMap<>();
 
-            List<net.minecraft.class_1735> craftSlots = collectCraftGridSlots(primarySlots, secondarySlots, gridW, gridH);
+            List<class_1735> craftSlots = collectCraftGridSlots(primarySlots, secondarySlots, gridW, gridH);
 
             // Some paths prepend an output slot; skip it only when exactly one extra slot is present.
             int skip = 0;
@@ -136,9 +142,9 @@ public abstract class ServerPlaceRecipeMixin {
             }
 
             for (int i = skip; i < craftSlots.size(); i++) {
-                net.minecraft.class_1735 s = craftSlots.get(i);
+                class_1735 s = craftSlots.get(i);
                 if (s == null) continue;
-                net.minecraft.class_1799 st = s.method_7677();
+                class_1799 st = s.method_7677();
                 if (st == null || st.method_7960()) continue;
                 ItemKey key = ItemKey.of(st);
                 allowed.merge(key, st.method_7947(), Integer::sum);
@@ -163,13 +169,13 @@ public abstract class ServerPlaceRecipeMixin {
             class_2955.class_9840<R> craftingMenuAccess,
             int gridW,
             int gridH,
-            List<net.minecraft.class_1735> primarySlots,
-            List<net.minecraft.class_1735> secondarySlots,
+            List<class_1735> primarySlots,
+            List<class_1735> secondarySlots,
             class_1661 inventory,
             class_8786<R> recipeHolder,
             boolean useMaxItems,
             boolean flag,
-            CallbackInfoReturnable<net.minecraft.class_1729.class_9885> cir,
+            CallbackInfoReturnable<class_1729.class_9885> cir,
             class_2955<R> serverPlaceRecipe,
             class_9875 stackedItemContents
     ) {
@@ -212,13 +218,13 @@ public abstract class ServerPlaceRecipeMixin {
             class_2955.class_9840<R> craftingMenuAccess,
             int gridW,
             int gridH,
-            List<net.minecraft.class_1735> primarySlots,
-            List<net.minecraft.class_1735> secondarySlots,
+            List<class_1735> primarySlots,
+            List<class_1735> secondarySlots,
             class_1661 inventory,
             class_8786<R> recipeHolder,
             boolean useMaxItems,
             boolean flag,
-            CallbackInfoReturnable<net.minecraft.class_1729.class_9885> cir
+            CallbackInfoReturnable<class_1729.class_9885> cir
     ) {
         class_1657 player = inventory.field_7546;
         if (!(player.method_73183() instanceof class_3218 level)) return;
@@ -274,8 +280,8 @@ public abstract class ServerPlaceRecipeMixin {
             int h = shaped.method_8158();
             if (w > gridW || h > gridH) return slots;
 
-            List<java.util.Optional<class_1856>> ings = shaped.method_61693();
-            for (java.util.Optional<class_1856> opt : ings) {
+            List<Optional<class_1856>> ings = shaped.method_61693();
+            for (Optional<class_1856> opt : ings) {
                 if (opt.isEmpty()) continue;
                 class_1856 ing = opt.get();
                 if (ing.method_65799()) continue;
@@ -640,7 +646,7 @@ public abstract class ServerPlaceRecipeMixin {
                     if (dx * dx + dz * dz > r2) continue;
                     class_2338 p = center.method_10069(dx, dy, dz);
 
-                    net.minecraft.class_2586 be = level.method_8321(p);
+                    class_2586 be = level.method_8321(p);
                     if (be instanceof class_1263) {
                         out.add(SourceContainer.block(p));
                     }
@@ -652,10 +658,10 @@ public abstract class ServerPlaceRecipeMixin {
         class_238 box = new class_238(
                 center.method_10263() - r, center.method_10264() - y, center.method_10260() - r,
                 center.method_10263() + r + 1, center.method_10264() + y + 1, center.method_10260() + r + 1);
-        List<net.minecraft.class_1297> entities = level.method_8333((net.minecraft.class_1297) null, box,
+        List<class_1297> entities = level.method_8333((class_1297) null, box,
                 e -> e instanceof class_1263
                      || (e instanceof class_1492 h && h.method_6703()));
-        for (net.minecraft.class_1297 e : entities) {
+        for (class_1297 e : entities) {
             if (e instanceof class_1492 h && h.method_6703())
                 log("found chested horse entity=" + e.method_5667());
             out.add(SourceContainer.entity(e.method_5667()));
@@ -675,7 +681,7 @@ public abstract class ServerPlaceRecipeMixin {
                 for (int dz = -r; dz <= r; dz++) {
                     if (dx * dx + dz * dz > r2) continue;
                     class_2338 p = center.method_10069(dx, dy, dz);
-                    if (level.method_8320(p).method_27852(net.minecraft.class_2246.field_10443)) {
+                    if (level.method_8320(p).method_27852(class_2246.field_10443)) {
                         return true;
                     }
                 }

@@ -4,8 +4,10 @@ import com.lansanor.nearby_recipe_book.config.NearbyRecipeBookConfig;
 import com.lansanor.nearby_recipe_book.internal.BundleOps;
 import com.lansanor.nearby_recipe_book.mixin.accessor.AbstractHorseAccessor;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -47,7 +49,7 @@ public abstract class RecipeBookComponentMixin {
      * been collected yet.
      */
     @Unique private static volatile long lastSnapshotMs = 0L;
-    @Unique private static volatile java.util.List<class_1799> snapshotStacks = Collections.emptyList();
+    @Unique private static volatile List<class_1799> snapshotStacks = Collections.emptyList();
 
     @Unique private static volatile boolean snapshotInFlight = false;
     /**
@@ -173,7 +175,7 @@ public abstract class RecipeBookComponentMixin {
         class_746 clientPlayer = this.field_3091.field_1724;
         class_5321<class_1937> dimension = clientPlayer.method_73183().method_27983();
         class_2338 center = clientPlayer.method_24515();
-        java.util.UUID playerUuid = clientPlayer.method_5667();
+        UUID playerUuid = clientPlayer.method_5667();
 
         server.execute(() -> {
             // gather on server thread (safe for block entities + ender chest)
@@ -181,7 +183,7 @@ public abstract class RecipeBookComponentMixin {
                 class_3218 level = server.method_3847(dimension);
                 if (level == null) return;
 
-                java.util.ArrayList<class_1799> list = new java.util.ArrayList<>(256);
+                ArrayList<class_1799> list = new ArrayList<>(256);
 
                 int foundNearby = collectNearbyContainerStacks(level, center, list);
 
@@ -213,7 +215,7 @@ public abstract class RecipeBookComponentMixin {
      * of stacks added.
      */
     @Unique
-    private static int collectNearbyContainerStacks(class_3218 level, class_2338 center, java.util.List<class_1799> outStacks) 
+    private static int collectNearbyContainerStacks(class_3218 level, class_2338 center, List<class_1799> outStacks) 
     {
         int r = radiusXZ();
         int y = radiusY();
@@ -318,7 +320,7 @@ public abstract class RecipeBookComponentMixin {
     }
 
     @Unique
-    private static int collectEnderChestStacks(class_3222 player, java.util.List<class_1799> outStacks) {
+    private static int collectEnderChestStacks(class_3222 player, List<class_1799> outStacks) {
         int nonEmpty = 0;
         class_1263 ender = player.method_7274();
         int size = ender.method_5439();
