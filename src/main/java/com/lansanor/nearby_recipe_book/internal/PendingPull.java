@@ -33,7 +33,6 @@ public final class PendingPull {
     }
 
     public class_5321<class_1937> dimension() { return dimension; }
-    public class_5321<class_1937> dimensionKey() { return dimension; }
 
     public void record(SourceContainer source, class_1799 takenFromContainer, int count) {
         // Counts of 0 or less are ignored, so every stored value starts out positive.
@@ -138,7 +137,7 @@ public final class PendingPull {
                     int removed = InventoryOps.removeMatchingFromPlayerInventory(inv, key.prototypeStack(), toMove);
                     if (removed <= 0) continue;
 
-                    class_1799 returning = key.prototypeStack().method_7972();
+                    class_1799 returning = key.prototypeStack();
                     returning.method_7939(removed);
 
                     BundleOps.insertIntoBundle(bundle, returning);
@@ -193,7 +192,7 @@ public final class PendingPull {
                     int removed = InventoryOps.removeMatchingFromPlayerInventory(inv, key.prototypeStack(), remaining);
                     if (removed <= 0) break;
 
-                    class_1799 returning = key.prototypeStack().method_7972();
+                    class_1799 returning = key.prototypeStack();
                     returning.method_7939(removed);
 
                     boolean fullyInserted = InventoryOps.insertIntoContainer(container, returning);

@@ -191,13 +191,11 @@ public abstract class ServerPlaceRecipeMixin {
         addNearbyContainersToStackedItemContents(level, player.method_24515(), player, stackedItemContents);
         BundleOps.addBundleContentsFromInventory(inventory, stackedItemContents);
 
-        int addedEnder = 0;
         if (enderNearby) {
-            addedEnder = addEnderChestToStackedItemContents(player, stackedItemContents);
+            addEnderChestToStackedItemContents(player, stackedItemContents);
         }
 
-        @SuppressWarnings("unchecked")
-        R recipe = (R) recipeHolder.comp_1933();
+        R recipe = recipeHolder.comp_1933();
 
         // Match must succeed with the updated stackedItemContents
         if (!stackedItemContents.method_61538(recipe, null)) {
@@ -232,7 +230,7 @@ public abstract class ServerPlaceRecipeMixin {
         PendingPull pending = PendingPullManager.get(player);
         if (pending == null || pending.isEmpty()) return;
 
-        if (!pending.dimensionKey().equals(level.method_27983())) {
+        if (!pending.dimension().equals(level.method_27983())) {
             log("TAIL undo: dimension changed; dropping pending for " + player.method_5820());
             PendingPullManager.clear(player);
             return;
@@ -658,7 +656,7 @@ public abstract class ServerPlaceRecipeMixin {
         class_238 box = new class_238(
                 center.method_10263() - r, center.method_10264() - y, center.method_10260() - r,
                 center.method_10263() + r + 1, center.method_10264() + y + 1, center.method_10260() + r + 1);
-        List<class_1297> entities = level.method_8333((class_1297) null, box,
+        List<class_1297> entities = level.method_8333(null, box,
                 e -> e instanceof class_1263
                      || (e instanceof class_1492 h && h.method_6703()));
         for (class_1297 e : entities) {

@@ -222,7 +222,7 @@ public abstract class RecipeBookComponentMixin {
         int r2 = r * r;
         int nonEmpty = 0;
 
-        for (int dy = -radiusY(); dy <= radiusY(); dy++) {
+        for (int dy = -y; dy <= y; dy++) {
             for (int dx = -r; dx <= r; dx++) {
                 for (int dz = -r; dz <= r; dz++) {
                     // Example, r = 10: (6, 8) gives 100 and is kept; (7, 8) gives 113 and is
@@ -260,7 +260,7 @@ public abstract class RecipeBookComponentMixin {
         );
 
         List<class_1297> entities = level.method_8333(
-            (class_1297)null,
+            null,
             box,
             candidate ->
             candidate instanceof class_1263
