@@ -127,7 +127,7 @@ public abstract class ServerPlaceRecipeMixin {
             class_1661 inventory,
             class_8786<R> recipeHolder,
             boolean useMaxItems,
-            boolean flag,
+            boolean isCreative,
             CallbackInfoReturnable<class_1729.class_9885> cir
     ) {
         try {
@@ -174,7 +174,7 @@ public abstract class ServerPlaceRecipeMixin {
             class_1661 inventory,
             class_8786<R> recipeHolder,
             boolean useMaxItems,
-            boolean flag,
+            boolean isCreative,
             CallbackInfoReturnable<class_1729.class_9885> cir,
             class_2955<R> serverPlaceRecipe,
             class_9875 stackedItemContents
@@ -221,7 +221,7 @@ public abstract class ServerPlaceRecipeMixin {
             class_1661 inventory,
             class_8786<R> recipeHolder,
             boolean useMaxItems,
-            boolean flag,
+            boolean isCreative,
             CallbackInfoReturnable<class_1729.class_9885> cir
     ) {
         class_1657 player = inventory.field_7546;
